@@ -1,0 +1,14 @@
+// Stand-in for the host package net.astah.golf.control: a named command.
+package net.astah.golf.control;
+
+public class Command {
+    private final String name;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

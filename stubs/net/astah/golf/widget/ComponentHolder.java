@@ -1,0 +1,8 @@
+// Stand-in for the host package net.astah.golf.widget: something that holds an AWT component.
+package net.astah.golf.widget;
+
+import java.awt.Component;
+
+public interface ComponentHolder {
+    Component getComponent();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host package net.astah.golf.widget: the size of an image.
+package net.astah.golf.widget;
+
+public interface ImageSource {
+    int getImageWidth();
+
+    int getImageHeight();
+}

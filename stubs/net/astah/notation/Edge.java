@@ -1,0 +1,15 @@
+// Stand-in for the host package net.astah.notation: an edge between two diagram elements.
+package net.astah.notation;
+
+import org.eclipse.emf.common.util.EList;
+
+import net.astah.dd.dc.Point;
+import net.astah.dd.di.DiagramElement;
+
+public interface Edge {
+    EList<Point> getWaypoints();
+
+    DiagramElement getSource();
+
+    DiagramElement getTarget();
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host package net.astah.notation.mindmap: a boundary drawn around a topic.
+package net.astah.notation.mindmap;
+
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
+
+import net.astah.dd.dc.Point;
+
+public class MMBoundaryShape extends MMShape {
+    private MMTopicShape ownerTopic;
+    private final EList<Point> outlinePoints = new BasicEList<>();
+
+    public MMTopicShape getOwnerTopic() {
+        return ownerTopic;
+    }
+
+    public void setOwnerTopic(MMTopicShape ownerTopic) {
+        MMTopicShape old = this.ownerTopic;
+        this.ownerTopic = ownerTopic;
+        notifySet(old, ownerTopic);
+    }
+
+    public EList<Point> getOutlinePoints() {
+        return outlinePoints;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host package net.astah.notation.mindmap: a mind-map element with child elements.
+package net.astah.notation.mindmap;
+
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
+
+import net.astah.dd.di.DiagramElement;
+
+public abstract class MMDiagramElement extends DiagramElement {
+    private final EList<MMDiagramElement> children = new BasicEList<>();
+
+    public EList<MMDiagramElement> getChildren() {
+        return children;
+    }
+}

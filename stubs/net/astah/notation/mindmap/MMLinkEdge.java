@@ -1,0 +1,12 @@
+// Stand-in for the host package net.astah.notation.mindmap: a link between two topics.
+package net.astah.notation.mindmap;
+
+public class MMLinkEdge extends MMEdge {
+    public MMTopicShape getSourceTopic() {
+        return (MMTopicShape) getSource();
+    }
+
+    public MMTopicShape getTargetTopic() {
+        return (MMTopicShape) getTarget();
+    }
+}

@@ -326,7 +326,8 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         }
 
         currentFigure.setModel(getModel());
-        attachFigure(currentFigure, true);
+        // Keeps the visibility updatePoints gave the figure, so a hidden end topic still hides it.
+        attachFigure(currentFigure, currentFigure.isVisible());
         registerFigure(currentFigure);
         currentFigure.setController(this);
         applyLayer(lineLayer);

@@ -38,10 +38,6 @@ public class BezierEdgeFigure extends LinearEdgeFigure {
         this.decorator = decorator;
     }
 
-    public FigureDecorator getDecorator() {
-        return decorator;
-    }
-
     public void setLineKind(byte lineKind) {
         this.lineKind = lineKind;
     }

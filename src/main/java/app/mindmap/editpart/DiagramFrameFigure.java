@@ -28,10 +28,6 @@ public class DiagramFrameFigure extends FigureDecorator {
         this.fillAlpha = fillAlpha;
     }
 
-    public byte getLinePattern() {
-        return linePattern;
-    }
-
     public void setLinePattern(byte linePattern) {
         this.linePattern = linePattern;
     }

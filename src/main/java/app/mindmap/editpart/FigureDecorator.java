@@ -72,8 +72,4 @@ public class FigureDecorator extends SelectableFigure {
     public void attachTo(EditPart attachment) {
         this.attachment = attachment;
     }
-
-    public EditPart getAttachment() {
-        return attachment;
-    }
 }

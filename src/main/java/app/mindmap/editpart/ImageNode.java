@@ -14,8 +14,4 @@ public class ImageNode extends FigureDecorator {
         setWidth(source.getImageWidth());
         setHeight(source.getImageHeight());
     }
-
-    public ImageSource getSource() {
-        return source;
-    }
 }

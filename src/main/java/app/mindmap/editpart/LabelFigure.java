@@ -41,10 +41,6 @@ public class LabelFigure extends SelectableFigure {
         this.toolTipText = toolTipText;
     }
 
-    public Font getFont() {
-        return font;
-    }
-
     public void setFont(Font font) {
         this.font = font;
     }
@@ -57,20 +53,12 @@ public class LabelFigure extends SelectableFigure {
         this.textColor = textColor;
     }
 
-    public WidgetColor getBackground() {
-        return background;
-    }
-
     public void setBackground(WidgetColor background) {
         this.background = background;
     }
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-    }
-
-    public boolean isWrapText() {
-        return wrapText;
     }
 
     public void setWrapText(boolean wrapText) {

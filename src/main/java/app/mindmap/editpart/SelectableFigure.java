@@ -93,10 +93,6 @@ public abstract class SelectableFigure extends EditPart {
         this.pickable = pickable;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }

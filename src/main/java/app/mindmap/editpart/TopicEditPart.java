@@ -486,7 +486,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 */
 	private void layoutImage() {
 		MMTopicShape topic = (MMTopicShape) getElement();
-		if (topic.getModelElement() == null) {return;}
+		if (topic.getModelElement() == null) {createFrames(topic); return;}
 		double markersLength = imagesWidth(true);
 		
 		// Clearing imageFrame first makes placeImage always build a fresh node; the image box

@@ -180,6 +180,16 @@ public class TopicEditPartTest {
     }
 
     @Test
+    public void aTopicWithoutModelElementGetsItsFramesButNoImage() {
+        f.markersAndImage(topic);
+        topic.setModelElement(null);
+        TopicEditPart part = build();
+
+        assertEquals(new Rect2D(100, 50, 120, 40), box(part.frame));
+        assertTrue(tagged(part, ImageNode.class, 1024).isEmpty());
+    }
+
+    @Test
     public void selectingOneFigureSelectsThePartAndEveryOtherFigureOnce() {
         f.markersAndImage(topic);
         TopicEditPart part = build();

@@ -120,9 +120,12 @@ public class MindMapExample {
             MMBranchEdge branch = add(new MMBranchEdge());
             branch.setSource(parent);
             branch.setTarget(topic);
-            branch.getWaypoints().addAll(Arrays.asList(new Point(parent.getMaxX(), parent.getCenterY()), new Point(x, y + 20)));
-            branch.setStartControlPoint(new Point(parent.getMaxX() + 40, parent.getCenterY()));
-            branch.setEndControlPoint(new Point(x - 40, y + 20));
+            double side = x > parent.getMinX() ? 1 : -1;
+            double startX = side > 0 ? parent.getMaxX() : parent.getMinX();
+            double endX = side > 0 ? x : x + 120;
+            branch.getWaypoints().addAll(Arrays.asList(new Point(startX, parent.getCenterY()), new Point(endX, y + 20)));
+            branch.setStartControlPoint(new Point(startX + 40 * side, parent.getCenterY()));
+            branch.setEndControlPoint(new Point(endX - 40 * side, y + 20));
             topic.setBranchEdge(branch);
             diagram.getChildren().add(branch);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation: an edge between two diagram elements.
+// Stand-in for a host package (notation): an edge between two diagram elements.
 package net.astah.notation;
 
 import org.eclipse.emf.common.util.EList;

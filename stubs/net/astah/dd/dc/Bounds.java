@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.dd.dc: plain bounds.
+// Stand-in for a host package (dd.dc): plain bounds.
 package net.astah.dd.dc;
 
 public class Bounds {

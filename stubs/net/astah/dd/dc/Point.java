@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.dd.dc: a plain point.
+// Stand-in for a host package (dd.dc): a plain point.
 package net.astah.dd.dc;
 
 public class Point {

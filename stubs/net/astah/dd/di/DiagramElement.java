@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.dd.di: an EMF object holding named style values.
+// Stand-in for a host package (dd.di): an EMF object holding named style values.
 package net.astah.dd.di;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.golf.control: a named command.
+// Stand-in for a host package (golf.control): a named command.
 package net.astah.golf.control;
 
 public class Command {

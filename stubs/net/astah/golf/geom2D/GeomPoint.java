@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.golf.geom2D: a plain point on java.awt.geom.
+// Stand-in for a host package (golf.geom2D): a plain point on java.awt.geom.
 package net.astah.golf.geom2D;
 
 public class GeomPoint extends Point2D {

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.golf.geom2D: a plain rectangle on java.awt.geom.
+// Stand-in for a host package (golf.geom2D): a plain rectangle on java.awt.geom.
 package net.astah.golf.geom2D;
 
 public class GeomRect extends Rect2D {

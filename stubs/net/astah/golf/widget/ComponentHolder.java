@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.golf.widget: something that holds an AWT component.
+// Stand-in for a host package (golf.widget): something that holds an AWT component.
 package net.astah.golf.widget;
 
 import java.awt.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.golf.widget: the size of an image.
+// Stand-in for a host package (golf.widget): the size of an image.
 package net.astah.golf.widget;
 
 public interface ImageSource {

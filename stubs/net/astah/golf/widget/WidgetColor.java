@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.golf.widget: the colour components a widget reads.
+// Stand-in for a host package (golf.widget): the colour components a widget reads.
 package net.astah.golf.widget;
 
 public interface WidgetColor {

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.jomt.jutil: one shared factory that makes label figures.
+// Stand-in for a host package (jomt.jutil): one shared factory that makes label figures.
 package net.astah.jomt.jutil;
 
 import app.mindmap.editpart.LabelFigure;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.jomt.jutil: one shared view context that makes labels and gives the default line colour.
+// Stand-in for a host package (jomt.jutil): one shared view context that makes labels and gives the default line colour.
 package net.astah.jomt.jutil;
 
 import java.awt.Color;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.jomt.jview: the icons are missing art, so each is a blank 16x16 placeholder.
+// Stand-in for a host package (jomt.jview): the icons are missing art, so each is a blank 16x16 placeholder.
 package net.astah.jomt.jview;
 
 import java.awt.image.BufferedImage;

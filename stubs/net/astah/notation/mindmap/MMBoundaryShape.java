@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a boundary drawn around a topic.
+// Stand-in for a host package (notation.mindmap): a boundary drawn around a topic.
 package net.astah.notation.mindmap;
 
 import org.eclipse.emf.common.util.BasicEList;

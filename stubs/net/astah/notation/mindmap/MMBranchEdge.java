@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: the branch from a topic to its child, with two control points.
+// Stand-in for a host package (notation.mindmap): the branch from a topic to its child, with two control points.
 package net.astah.notation.mindmap;
 
 import net.astah.dd.dc.Point;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a mind-map diagram with its bounds.
+// Stand-in for a host package (notation.mindmap): a mind-map diagram with its bounds.
 package net.astah.notation.mindmap;
 
 import net.astah.dd.dc.Bounds;

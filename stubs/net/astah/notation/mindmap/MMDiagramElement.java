@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a mind-map element with child elements.
+// Stand-in for a host package (notation.mindmap): a mind-map element with child elements.
 package net.astah.notation.mindmap;
 
 import org.eclipse.emf.common.util.BasicEList;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: an edge with waypoints, source and target.
+// Stand-in for a host package (notation.mindmap): an edge with waypoints, source and target.
 package net.astah.notation.mindmap;
 
 import org.eclipse.emf.common.util.BasicEList;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a plain graphical shape.
+// Stand-in for a host package (notation.mindmap): a plain graphical shape.
 package net.astah.notation.mindmap;
 
 public class MMGraphicalShape extends MMShape {

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: an image named by a classpath resource, with its size.
+// Stand-in for a host package (notation.mindmap): an image named by a classpath resource, with its size.
 package net.astah.notation.mindmap;
 
 import net.astah.dd.di.DiagramElement;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a label shape.
+// Stand-in for a host package (notation.mindmap): a label shape.
 package net.astah.notation.mindmap;
 
 public class MMLabel extends MMShape {

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a link between two topics.
+// Stand-in for a host package (notation.mindmap): a link between two topics.
 package net.astah.notation.mindmap;
 
 public class MMLinkEdge extends MMEdge {

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: the side a topic grows to.
+// Stand-in for a host package (notation.mindmap): the side a topic grows to.
 package net.astah.notation.mindmap;
 
 public enum MMOrientationKind {

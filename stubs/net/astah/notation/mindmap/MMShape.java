@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a shape with visibility, bounds and text.
+// Stand-in for a host package (notation.mindmap): a shape with visibility, bounds and text.
 package net.astah.notation.mindmap;
 
 import net.astah.dd.dc.Bounds;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.notation.mindmap: a topic with its place in the tree, its parts and its geometry.
+// Stand-in for a host package (notation.mindmap): a topic with its place in the tree, its parts and its geometry.
 package net.astah.notation.mindmap;
 
 import org.eclipse.emf.common.util.BasicEList;

@@ -1,4 +1,4 @@
-// Stand-in for the host package net.astah.emf.common.ecore: read-only test handed on to EMF Edit.
+// Stand-in for a host package (emf.common.ecore): read-only test handed on to EMF Edit.
 package net.astah.emf.common.ecore;
 
 import org.eclipse.emf.ecore.EObject;

@@ -62,7 +62,7 @@ public class TopicButtonsTest {
             canvasPanel = new JPanel();
             window = new JFrame();
             window.add(canvasPanel);
-            window.setSize(700, 400);
+            window.setSize(600, 400);
             window.setVisible(true);
             robot = new Robot();
             robot.waitForIdle();

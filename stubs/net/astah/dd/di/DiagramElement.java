@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.common.notify.impl.NotifyingListImpl;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.impl.ENotificationImpl;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
@@ -24,5 +26,22 @@ public abstract class DiagramElement extends MinimalEObjectImpl.Container {
         if (eNotificationRequired()) {
             eNotify(new ENotificationImpl(this, Notification.SET, Notification.NO_FEATURE_ID, oldValue, newValue));
         }
+    }
+
+    /**
+     * A list that notifies this element of each add, remove and set, as a list feature does.
+     */
+    protected <T> EList<T> notifyingList() {
+        return new NotifyingListImpl<T>() {
+            @Override
+            public Object getNotifier() {
+                return DiagramElement.this;
+            }
+
+            @Override
+            protected boolean isNotificationRequired() {
+                return eNotificationRequired();
+            }
+        };
     }
 }

@@ -1,14 +1,13 @@
 // Stand-in for a host package (notation.mindmap): a boundary drawn around a topic.
 package net.astah.notation.mindmap;
 
-import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 
 import net.astah.dd.dc.Point;
 
 public class MMBoundaryShape extends MMShape {
     private MMTopicShape ownerTopic;
-    private final EList<Point> outlinePoints = new BasicEList<>();
+    private final EList<Point> outlinePoints = notifyingList();
 
     public MMTopicShape getOwnerTopic() {
         return ownerTopic;

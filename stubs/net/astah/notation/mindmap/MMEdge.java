@@ -1,7 +1,6 @@
 // Stand-in for a host package (notation.mindmap): an edge with waypoints, source and target.
 package net.astah.notation.mindmap;
 
-import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 
 import net.astah.dd.dc.Point;
@@ -9,7 +8,7 @@ import net.astah.dd.di.DiagramElement;
 import net.astah.notation.Edge;
 
 public abstract class MMEdge extends MMDiagramElement implements Edge {
-    private final EList<Point> waypoints = new BasicEList<>();
+    private final EList<Point> waypoints = notifyingList();
     private DiagramElement source;
     private DiagramElement target;
 

@@ -1,7 +1,6 @@
 // Stand-in for a host package (notation.mindmap): a topic with its place in the tree, its parts and its geometry.
 package net.astah.notation.mindmap;
 
-import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 
@@ -23,8 +22,8 @@ public class MMTopicShape extends MMShape {
     private double width;
     private double height;
     private MMTopicShape parentTopic;
-    private final EList<MMTopicShape> childTopics = new BasicEList<>();
-    private final EList<MMImage> markers = new BasicEList<>();
+    private final EList<MMTopicShape> childTopics = notifyingList();
+    private final EList<MMImage> markers = notifyingList();
 
     public MMDiagram getOwner() {
         return owner;

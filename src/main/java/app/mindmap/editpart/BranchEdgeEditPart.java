@@ -326,8 +326,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         }
 
         currentFigure.setModel(getModel());
-        // Keeps the visibility updatePoints gave the figure, so a hidden end topic still hides it.
-        attachFigure(currentFigure, currentFigure.isVisible());
+        attachFigure(currentFigure, true);
         registerFigure(currentFigure);
         currentFigure.setController(this);
         applyLayer(lineLayer);

@@ -30,6 +30,27 @@ public abstract class ElementViewBase<E extends EObject, C extends EObject> exte
         super(model);
     }
 
+    /**
+     * Also listens to the edge's child elements (its labels), which have no part of their own.
+     */
+    @Override
+    protected void onAttach() {
+        super.onAttach();
+        for (C child : getChildElements()) {
+            child.eAdapters().add(modelListener);
+        }
+    }
+
+    @Override
+    protected void dispose() {
+        if (modelListener != null) {
+            for (C child : getChildElements()) {
+                child.eAdapters().remove(modelListener);
+            }
+        }
+        super.dispose();
+    }
+
     @Override
     protected void update() {
         super.update();
@@ -62,7 +83,7 @@ public abstract class ElementViewBase<E extends EObject, C extends EObject> exte
     }
 
     /**
-     * Selection shows as the highlight.
+     * Selection shows as the highlight and the handle.
      */
     @Override
     public void setSelected(boolean selected) {
@@ -71,6 +92,7 @@ public abstract class ElementViewBase<E extends EObject, C extends EObject> exte
         }
         super.setSelected(selected);
         setHighlighted(selected);
+        refreshHandles();
     }
 
     public boolean isHighlighted() {
@@ -95,11 +117,11 @@ public abstract class ElementViewBase<E extends EObject, C extends EObject> exte
     }
 
     /**
-     * Builds the handle anew while the part is highlighted, and drops it otherwise.
+     * Builds the handle anew while the part is selected or highlighted, and drops it otherwise.
      */
     public void refreshHandles() {
         removeFigure(handle);
-        handle = isHighlighted() ? createEdgeHandle().createHandle() : null;
+        handle = isSelected() || isHighlighted() ? createEdgeHandle().createHandle() : null;
         if (handle != null) {
             addFigure(handle);
         }
@@ -116,9 +138,11 @@ public abstract class ElementViewBase<E extends EObject, C extends EObject> exte
         return this;
     }
 
+    /**
+     * Leaves the figure's visibility alone: updatePoints sets it.
+     */
     protected void attachFigure(SelectableFigure figure, boolean visible) {
         addFigure(figure);
-        figure.setVisible(visible);
         if (figure instanceof FigureDecorator) {
             decorateFigure((FigureDecorator) figure);
         }

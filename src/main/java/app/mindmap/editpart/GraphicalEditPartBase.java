@@ -27,7 +27,7 @@ public abstract class GraphicalEditPartBase<E extends EObject, C extends EObject
      */
     protected final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
-    private Adapter modelListener;
+    protected Adapter modelListener;
 
     public GraphicalEditPartBase(E model) {
         setModel(model);

@@ -95,13 +95,11 @@ public class LinkEditPartTest {
         LabelFigure labelFigure = MindMapFixture.only(part, LabelFigure.class);
 
         label.setVisible(false);
-        part.notifyChanged(link, null);
         assertFalse(labelFigure.isVisible());
         assertFalse(labelFigure.isEnabled());
 
         label.setVisible(true);
         label.setText("");
-        part.notifyChanged(link, null);
         assertFalse(labelFigure.isVisible());
 
         label.setText("back");
@@ -129,9 +127,13 @@ public class LinkEditPartTest {
     public void pointsHandleAndLabelGeometry() {
         LinkEditPart part = build();
         assertSame(link.getWaypoints(), part.getPoints());
-        BezierEdgeFigure handle = (BezierEdgeFigure) part.createHandle();
-        assertEquals(Arrays.asList(MindMapFixture.only(part, BezierEdgeFigure.class).getCurvePoints()),
-                Arrays.asList(handle.getCurvePoints()));
+        BezierEdgeFigure line = MindMapFixture.only(part, BezierEdgeFigure.class);
+        line.setSelected(true);
+        BezierEdgeFigure handle = (BezierEdgeFigure) part.getChildren().stream()
+                .filter(c -> c instanceof BezierEdgeFigure && c != line).findFirst().get();
+        assertEquals(Arrays.asList(line.getCurvePoints()), Arrays.asList(handle.getCurvePoints()));
+        part.setSelected(false);
+        assertFalse(part.getChildren().contains(handle));
         Rect2D labelBounds = new Rect2D();
         assertSame(MindMapFixture.only(part, LabelFigure.class).textBox, part.fillLabelBounds(labelBounds));
         assertEquals(new Rect2D(50, 60, 40, 10), labelBounds);
@@ -144,5 +146,6 @@ public class LinkEditPartTest {
         assertEquals(List.of(160.0, 360.0), List.of(computed.get(0).getX(), computed.get(3).getX()));
         assertEquals(List.of(70.0, 150.0), List.of(computed.get(0).getY(), computed.get(3).getY()));
         assertEquals(226.67, computed.get(1).getX(), 0.01);
+        assertEquals(new Point2D(160, 70), line.getCurvePoints()[0]);
     }
 }

@@ -165,16 +165,18 @@ public class TopicButtonsTest {
     @Test
     public void theFoldButtonFoldsAChildTopicWithChildren() {
         f.topic(left, 10, 10);
-        f.topic(right, 600, 10);
         DiagramEditPart diagramPart = f.build();
         TopicEditPart leftPart = MindMapFixture.partOf(diagramPart, left);
         ButtonNode fold = MindMapFixture.only(leftPart, ButtonNode.class);
-        ButtonNode otherFold = MindMapFixture.only(MindMapFixture.partOf(diagramPart, right), ButtonNode.class);
+        assertEquals(leftPart.getDepth() - 4, fold.getDepth());
+        TopicEditPart rightPart = MindMapFixture.partOf(diagramPart, right);
+        assertEquals(0, rightPart.getChildren().stream().filter(c -> c instanceof ButtonNode).count());
+        f.topic(right, 600, 10);
+        ButtonNode otherFold = MindMapFixture.only(rightPart, ButtonNode.class);
 
         assertEquals("OpenCloseMMTopic%test.mindmap#/2", fold.getCommand().getName());
         assertNotEquals(fold.getCommand().getName(), otherFold.getCommand().getName());
         assertEquals(new GeomPoint(218, 62), new GeomPoint(fold.getX(), fold.getY()));
-        assertEquals(leftPart.getDepth() - 4, fold.getDepth());
         left.setOrientation(MMOrientationKind.LEFT);
         left.setStyle("shapeType", "line");
         assertEquals(new GeomPoint(86, 82), new GeomPoint(fold.getX(), fold.getY()));

@@ -17,6 +17,7 @@ import net.astah.golf.geom2D.GeomPoint;
 import net.astah.golf.geom2D.GeomRect;
 import net.astah.golf.geom2D.Point2D;
 import net.astah.golf.geom2D.Rect2D;
+import net.astah.notation.mindmap.MMImage;
 import net.astah.notation.mindmap.MMOrientationKind;
 import net.astah.notation.mindmap.MMTopicShape;
 
@@ -73,6 +74,9 @@ public class TopicEditPartTest {
                 LabelFigure.class, ToggleNode.class, ImageNode.class, ImageNode.class, ImageNode.class),
                 part.getChildren().stream().map(Object::getClass).sorted((a, b) -> order(a) - order(b))
                         .collect(Collectors.toList()));
+
+        topic.getMarkers().add(f.add(new MMImage("/images/marker.png", 16, 16)));
+        assertEquals(3, tagged(part, ImageNode.class, 8192).size());
     }
 
     private static int order(Class<?> kind) {

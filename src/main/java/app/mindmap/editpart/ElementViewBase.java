@@ -117,11 +117,13 @@ public abstract class ElementViewBase<E extends EObject, C extends EObject> exte
     }
 
     /**
-     * Builds the handle anew while the part is selected or highlighted, and drops it otherwise.
+     * Builds the handle anew while the part is selected or highlighted and shows a figure, and
+     * drops it otherwise.
      */
     public void refreshHandles() {
         removeFigure(handle);
-        handle = isSelected() || isHighlighted() ? createEdgeHandle().createHandle() : null;
+        boolean shown = getFigures().stream().anyMatch(EditPart::isVisible);
+        handle = (isSelected() || isHighlighted()) && shown ? createEdgeHandle().createHandle() : null;
         if (handle != null) {
             addFigure(handle);
         }

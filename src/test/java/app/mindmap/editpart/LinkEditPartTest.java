@@ -105,10 +105,14 @@ public class LinkEditPartTest {
         label.setText("back");
         link.setStyle("arrowStyle", "botharrow");
         assertTrue(labelFigure.isVisible());
+        part.setSelected(true);
         target.setDisplayed(false);
         part.notifyChanged(link, null);
         assertFalse(labelFigure.isVisible());
         assertEquals(List.of(labelFigure), part.getChildren());
+        target.setDisplayed(true);
+        part.notifyChanged(link, null);
+        assertEquals(2, part.getChildren().stream().filter(c -> c instanceof BezierEdgeFigure).count());
     }
 
     @Test
@@ -119,8 +123,9 @@ public class LinkEditPartTest {
 
         part.highlightVisibleHandles();
         assertFalse(labelFigure.isSelected());
-        part.setHighlighted(true);
+        part.setSelected(true);
         assertTrue(labelFigure.isSelected());
+        assertEquals(List.of(labelFigure), part.getChildren());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class BoundaryEditPart extends MindMapShapePart<MMBoundaryShape> {
                 figure = new StraightLineBoundaryFigure();
             } else if (type.equals("roundedLine")) {
                 figure = new RoundedLineBoundaryFigure();
+            } else {
+                return;
             }
             figure.setFilled(true);
             figure.setPickable(true);

@@ -109,6 +109,10 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         Point2D[] pointList = new Point2D[4];
         
         // Draw line figure
+        if (currentFigure == null) {
+            // Attached with fewer than two waypoints: the figures are built now.
+            rebuildFigures();
+        }
         removeFigure(currentFigure);
         syncSelection(currentFigure);
 

@@ -138,9 +138,9 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
             return;
         }
         MMLinkEdge edge = (MMLinkEdge) getModel();
-        EList ptList = edge.getWaypoints();
-        // The start arrow sits on waypoint 3 pointing toward waypoint 2, and the end arrow sits on
-        // waypoint 0 toward waypoint 1. Both need four waypoints.
+        EList ptList = getPoints();
+        // The start arrow sits on point 3 pointing toward point 2, and the end arrow sits on
+        // point 0 toward point 1, of the four points that getPoints answers.
         drawArrow(startArrow,
                 new Point2D(((Point) ptList.get(3)).getX(),
                         ((Point) ptList.get(3)).getY()),
@@ -153,7 +153,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
             return;
         }
         MMLinkEdge edge = (MMLinkEdge) getModel();
-        EList ptList = edge.getWaypoints();
+        EList ptList = getPoints();
         drawArrow(endArrow,
                 new Point2D(((Point) ptList.get(0)).getX(),
                         ((Point) ptList.get(0)).getY()),
@@ -366,6 +366,11 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
             addFigure(lineFigure);
             lineFigure.setAnchor(lineFigure);
             lineFigure.setController(this);
+            // A line built again after its topics were detached takes the existing label.
+            if (labelFigure != null) {
+                labelFigure.setAnchor(lineFigure);
+                lineFigure.setDecorator(labelFigure.textBox);
+            }
         }
     }
 

@@ -55,6 +55,9 @@ public class BoundaryEditPartTest {
 
         boundary.setStyle("styleType", "roundedLine");
         assertEquals(RoundedLineBoundaryFigure.class, MindMapFixture.only(part, BoundaryFigure.class).getClass());
+
+        boundary.setStyle("styleType", "wavy");
+        assertTrue(part.getChildren().isEmpty());
     }
 
     @Test

@@ -126,9 +126,13 @@ public class BranchEdgeEditPartTest {
     }
 
     @Test
-    public void nothingIsDrawnWithoutTwoWaypoints() {
+    public void nothingIsDrawnUntilTheEdgeHasTwoWaypoints() {
         edge.getWaypoints().remove(1);
 
-        assertTrue(build().getChildren().isEmpty());
+        BranchEdgeEditPart part = build();
+        assertTrue(part.getChildren().isEmpty());
+
+        edge.getWaypoints().add(new Point(300, 150));
+        assertEquals(part.getDepth() - 1, line(part).getDepth());
     }
 }

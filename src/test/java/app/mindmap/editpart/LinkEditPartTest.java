@@ -113,6 +113,7 @@ public class LinkEditPartTest {
         target.setDisplayed(true);
         part.notifyChanged(link, null);
         assertEquals(2, part.getChildren().stream().filter(c -> c instanceof BezierEdgeFigure).count());
+        assertTrue(part.getChildren().contains(labelFigure.getAnchor()));
     }
 
     @Test
@@ -152,5 +153,7 @@ public class LinkEditPartTest {
         assertEquals(List.of(70.0, 150.0), List.of(computed.get(0).getY(), computed.get(3).getY()));
         assertEquals(226.67, computed.get(1).getX(), 0.01);
         assertEquals(new Point2D(160, 70), line.getCurvePoints()[0]);
+        link.setStyle("arrowStyle", "botharrow");
+        assertEquals(List.of(new Point2D(360, 150), new Point2D(160, 70)), arrowTips(part));
     }
 }

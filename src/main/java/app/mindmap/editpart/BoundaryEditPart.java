@@ -129,7 +129,7 @@ public class BoundaryEditPart extends MindMapShapePart<MMBoundaryShape> {
     }
 
     private MMBoundaryShape getBoundaryShape() {
-        return (MMBoundaryShape) getModel();
+        return getModel();
     }
 
     private MMTopicShape getTopicShape() {

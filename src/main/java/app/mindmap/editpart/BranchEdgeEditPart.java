@@ -6,7 +6,6 @@ import java.util.List;
 import net.astah.dd.dc.Point;
 import net.astah.golf.geom2D.Point2D;
 import net.astah.golf.geom2D.Rect2D;
-import app.mindmap.editpart.AlphaColor;
 import net.astah.notation.Edge;
 import net.astah.notation.mindmap.MMBranchEdge;
 import net.astah.notation.mindmap.MMTopicShape;
@@ -62,7 +61,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
     @Override
     protected void update() {
         super.update();
-        MMBranchEdge edge = (MMBranchEdge) getModel();
+        MMBranchEdge edge = getModel();
         if (edge.getStartTopic() == null) {
             return;
         }
@@ -89,7 +88,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
     @Override
     protected void updatePoints(List<Point> points) {
         super.updatePoints(points);
-        MMBranchEdge edge = (MMBranchEdge) getModel();
+        MMBranchEdge edge = getModel();
         MMTopicShape startTopic = edge.getStartTopic();
         if (startTopic == null) {
             return;
@@ -237,7 +236,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
      * geometry given here is the initial one, and updatePoints reshapes it.
      */
     public void rebuildFigures() {
-        MMBranchEdge edge = (MMBranchEdge) getModel();
+        MMBranchEdge edge = getModel();
         if (edge.getTarget() == null) {
             return;
         }
@@ -357,20 +356,20 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
     }
 
     public void updateHandles() {
-    	MMBranchEdge edge = (MMBranchEdge) getModel();
+    	MMBranchEdge edge = getModel();
     	// Endpoint styles are set on the linear figure only.
     	linearFigure.setEndpointStyle(0, ShapeProperties.getStartStyle(edge));
     	linearFigure.setEndpointStyle(1, ShapeProperties.getEndStyle(edge));
     }
 
     public void applyStyle() {
-        MMBranchEdge edge = (MMBranchEdge) getModel();
+        MMBranchEdge edge = getModel();
         AlphaColor color = ShapeProperties.getLineColor(edge);
         currentFigure.setSelectPriority((byte) 2);
         currentFigure.setPriority((byte) 2);
         currentFigure.setLineWeight(lineWeight);
         // Alpha goes from 0..255 to 0..1; 128 gives about 0.502.
-        currentFigure.setAlpha(((TranslucentColor) color).getAlpha() / 255.0f);
+        currentFigure.setAlpha(color.getAlpha() / 255.0f);
         currentFigure.setFillColor(ShapeProperties.getLineColor(edge));
         currentFigure.setLineColor(ShapeProperties.getLineColor(edge));
     }

@@ -47,7 +47,7 @@ public class DiagramEditPart extends DiagramViewBase<MMDiagram, MMDiagramElement
         super.update();
         // Bounds are read from the model before a new frame is built from them; each update
         // replaces the frame object.
-        diagramBounds = toRect(null, ((MMDiagram) getModel()).getDiagramBounds());
+        diagramBounds = toRect(null, getModel().getDiagramBounds());
         createFrame();
         refreshBounds();
     }
@@ -69,7 +69,7 @@ public class DiagramEditPart extends DiagramViewBase<MMDiagram, MMDiagramElement
 
     @SuppressWarnings("unchecked")
     protected List<? extends MMDiagramElement> getChildElements() {
-        MMDiagram d = (MMDiagram) getModel();
+        MMDiagram d = getModel();
         if (d != null) {
             return d.getChildren();
         }

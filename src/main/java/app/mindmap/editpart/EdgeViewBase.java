@@ -21,7 +21,7 @@ public abstract class EdgeViewBase<E extends MMEdge>
     @SuppressWarnings("unchecked")
     protected List<? extends MMDiagramElement> getChildElements() {
         // A null model yields an empty immutable list.
-        MMEdge edge = (MMEdge) getModel();
+        MMEdge edge = getModel();
         if (edge != null) {
             return edge.getChildren();
         }

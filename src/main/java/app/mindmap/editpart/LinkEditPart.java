@@ -8,7 +8,6 @@ import net.astah.dd.dc.Bounds;
 import net.astah.dd.dc.Point;
 import net.astah.golf.geom2D.Point2D;
 import net.astah.golf.geom2D.Rect2D;
-import app.mindmap.editpart.AlphaColor;
 import net.astah.jomt.jutil.FigureFactory;
 import net.astah.notation.mindmap.MMLabel;
 import net.astah.notation.mindmap.MMLinkEdge;
@@ -69,7 +68,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
     @Override
     protected void updatePoints(List<Point> points) {
         super.updatePoints(points);
-        MMLinkEdge edge = (MMLinkEdge) getModel();
+        MMLinkEdge edge = getModel();
         // The line exists only while both topics are present and displayed; it is removed
         // otherwise, and the arrows follow the same rule.
         if(lineFigure != null && !isAttachedToNodes()) {
@@ -137,7 +136,6 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         if (startArrow == null) {
             return;
         }
-        MMLinkEdge edge = (MMLinkEdge) getModel();
         EList ptList = getPoints();
         // The start arrow sits on point 3 pointing toward point 2, and the end arrow sits on
         // point 0 toward point 1, of the four points that getPoints answers.
@@ -152,7 +150,6 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         if (endArrow == null) {
             return;
         }
-        MMLinkEdge edge = (MMLinkEdge) getModel();
         EList ptList = getPoints();
         drawArrow(endArrow,
                 new Point2D(((Point) ptList.get(0)).getX(),
@@ -162,7 +159,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
     }
 
     private void updateLineFigure(List<Point> points) {
-        MMLinkEdge edge = (MMLinkEdge) getModel();
+        MMLinkEdge edge = getModel();
         int dash;
         String ds = ShapeProperties.getLineStyle(edge);
         // "line" is solid (0), "dash2" is 2, and any other style is 1.
@@ -196,16 +193,16 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
      * the model's own list is returned.
      */
     public EList<Point> getPoints() {
-        EList<Point> points = ((MMLinkEdge) getModel()).getWaypoints();
+        EList<Point> points = getModel().getWaypoints();
         if(points.size() < 4) {
             points = new BasicEList<Point>(computePoints(
-                    (MMLinkEdge)getModel(), new BoundsCalculator()));
+                    getModel(), new BoundsCalculator()));
         }
         return points;
     }
 
     public void applyStyle() {
-        MMLinkEdge edge = (MMLinkEdge) getModel();
+        MMLinkEdge edge = getModel();
         AlphaColor color = ShapeProperties.getLineColor(edge);
         if (lineFigure != null) {
             lineFigure.setLineColor(color);
@@ -282,7 +279,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
     private void ensureLabel() {
         if(labelFigure == null) {
             int flag = 0 | 0x40 | 4 | 0x40000000;
-            MMLabel lbl = LabelUtil.getLabel((MMLinkEdge) getModel());
+            MMLabel lbl = LabelUtil.getLabel(getModel());
             labelFigure = FigureFactory.getInstance().createLabelFigure();
             labelFigure.setFlags(flag);
             labelFigure.setRotation(0f);
@@ -331,7 +328,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         if(!isAttachedToNodes()) {
             return false;
         }
-        final MMLinkEdge edge = (MMLinkEdge) getModel();
+        final MMLinkEdge edge = getModel();
         String as = ShapeProperties.getArrowStyle(edge);
         if("startarrow".equals(as) || "botharrow".equals(as)) {
             return true;
@@ -344,7 +341,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         if(!isAttachedToNodes()) {
             return false;
         }
-        final MMLinkEdge edge = (MMLinkEdge) getModel();
+        final MMLinkEdge edge = getModel();
         String as = ShapeProperties.getArrowStyle(edge);
         if("endarrow".equals(as) || "botharrow".equals(as)) {
             return true;
@@ -354,7 +351,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
     }
 
     private void ensureLine() {
-        MMLinkEdge edge = ((MMLinkEdge) getModel());
+        MMLinkEdge edge = getModel();
         if (lineFigure == null) {
             lineFigure = new BezierEdgeFigure(true);
             lineFigure.setMargin(5);
@@ -378,7 +375,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
      * Attached means both topics exist and are displayed.
      */
     private boolean isAttachedToNodes() {
-        MMLinkEdge edge = (MMLinkEdge)getModel();
+        MMLinkEdge edge = getModel();
         if(edge.getSourceTopic() == null || edge.getTargetTopic() == null) {
             return false;
         }
@@ -453,8 +450,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
      */
     public void highlightVisibleHandles() {
         // Only visible figures are selected.
-        List<EditPart> children = (List<EditPart>) (List) getFigures();
-        for ( EditPart child : children) {
+        for (EditPart child : getFigures()) {
             if (child.isVisible()) {
                 child.setSelected(true);
             }
@@ -464,7 +460,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
     protected Point2D computeLabelPosition(Point2D labelPosition,
             int preferredWidth, Point2D lineMiddlePoint) {
 
-        MMLinkEdge edge = (MMLinkEdge) getModel();
+        MMLinkEdge edge = getModel();
         Font font = LabelUtil.getFont(LabelUtil.getLabel(edge));
         
         // The adjustment uses the width and height of "m" in the label's font, and the same object

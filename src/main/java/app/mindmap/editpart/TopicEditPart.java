@@ -217,7 +217,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		if(!(part instanceof BoundaryEditPart)) {
 			return false;
 		}
-		MMBoundaryShape boundary = (MMBoundaryShape) ((EditPart)part).getElement();
+		MMBoundaryShape boundary = (MMBoundaryShape) part.getElement();
 		MMTopicShape shape = (MMTopicShape) getElement();
 		while(shape != null) {
 			if(shape.getBoundary() == boundary) {
@@ -1664,7 +1664,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	}
 	
 	private ElementProvider findBranchEdge() {
-		return (ElementProvider) ((EditPart)getParent()).getChildren().stream()
+		return (ElementProvider) getParent().getChildren().stream()
 		  .filter(part -> isBranchEdgeOf(part))
 		  .findFirst().get();
 	}
@@ -1685,7 +1685,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	}
 	
 	private ElementProvider findSiblingView() {
-		return (ElementProvider) ((EditPart)getParent()).getChildren().stream()
+		return (ElementProvider) getParent().getChildren().stream()
 		  .filter(part -> isSiblingOf(part))
 		  .findFirst().get();
 	}

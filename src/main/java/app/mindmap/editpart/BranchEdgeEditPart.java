@@ -77,7 +77,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         }
         applyDepth();
         rebuildFigures();
-        updateHandles();
+        updateEndpointStyles();
     }
 
     /**
@@ -102,7 +102,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
 
             return;
         }
-        Point2D[] paList = PointConverter.toPoints(points);
+        Point2D[] waypoints = PointConverter.toPoints(points);
         // Cubic curve points: start, start control, end control, end. Only the first two waypoints
         // are used.
         Point2D[] pointList = new Point2D[4];
@@ -116,16 +116,16 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         syncSelection(currentFigure);
 
         if (ShapeProperties.getStyleType(edge).equals("linear")) {//draw linear figure
-            linearFigure.setPoints(paList);
+            linearFigure.setPoints(waypoints);
             currentFigure = linearFigure;
             // Linear and Bezier widths come from the start topic, not the edge.
             int outlineWidth = ShapeProperties.getLineWidth(startTopic);
             linearFigure.setLineWidth(outlineWidth);
         } else if (ShapeProperties.getStyleType(edge).equals("bezier")) { //draw bezier figure
-            pointList[0] = paList[0];
+            pointList[0] = waypoints[0];
             pointList[1] = new Point2D(edge.getStartControlPoint().getX(), edge.getStartControlPoint().getY());
             pointList[2] = new Point2D(edge.getEndControlPoint().getX(), edge.getEndControlPoint().getY());
-            pointList[3] = paList[1];
+            pointList[3] = waypoints[1];
 
             bezierFigure.setCurve(pointList[0].x, pointList[0].y, pointList[1].x, pointList[1].y, pointList[2].x, pointList[2].y,
                     pointList[3].x, pointList[3].y);
@@ -140,21 +140,21 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
             // gives offset 2, so the ends sit 4 apart.
             double offset = (double) d / 2;
 
-            pointList[0] = paList[0];
+            pointList[0] = waypoints[0];
             pointList[1] = new Point2D(edge.getStartControlPoint().getX(), edge.getStartControlPoint().getY());
             pointList[2] = new Point2D(edge.getEndControlPoint().getX(), edge.getEndControlPoint().getY());
-            pointList[3] = paList[1];
+            pointList[3] = waypoints[1];
 
             // Nearly level edge: when the vertical gap of the ends is below w, the second curve
             // starts w lower instead of sideways. With w 6, ends at y 100 and 104 take this
             // branch.
-            if (Math.abs(paList[0].y - paList[1].y) < w) {
+            if (Math.abs(waypoints[0].y - waypoints[1].y) < w) {
 
                 sharpFigure.setCurve(pointList[0].x, pointList[0].y, pointList[1].x, pointList[1].y, pointList[2].x, pointList[2].y - offset,
                         pointList[3].x, pointList[3].y - offset);
                 sharpFigure.setSecondCurve(pointList[0].x, pointList[0].y + w, pointList[1].x, pointList[1].y + w, pointList[2].x, pointList[2].y + offset,
                         pointList[3].x, pointList[3].y + offset);
-            } else if (paList[0].x < paList[1].x) {
+            } else if (waypoints[0].x < waypoints[1].x) {
                 if (pointList[3].y > pointList[0].y) {
                     offset = -offset;
                 }
@@ -246,13 +246,13 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         if (list.isEmpty() || list.size() < 2) {
             return;
         }
-        Point2D[] paList = new Point2D[list.size()];
-        for (int i = 0; i < paList.length; i++) {
-            paList[i] = new Point2D(((Point) list.get(i)).getX(), ((Point) list.get(i)).getY());
+        Point2D[] waypoints = new Point2D[list.size()];
+        for (int i = 0; i < waypoints.length; i++) {
+            waypoints[i] = new Point2D(((Point) list.get(i)).getX(), ((Point) list.get(i)).getY());
         }
 
         if (linearFigure == null) {
-            linearFigure = new LinearEdgeFigure(paList, 0, 0);
+            linearFigure = new LinearEdgeFigure(waypoints, 0, 0);
             int flag = 1 | 0x100;
             
             linearFigure.setFlags(flag);
@@ -266,10 +266,10 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         }
 
         if (bezierFigure == null) {
-            pointList[0] = paList[0];
+            pointList[0] = waypoints[0];
             pointList[1] = new Point2D(edge.getStartControlPoint().getX(), edge.getStartControlPoint().getY());
             pointList[2] = new Point2D(edge.getEndControlPoint().getX(), edge.getEndControlPoint().getY());
-            pointList[3] = paList[1];
+            pointList[3] = waypoints[1];
 
             bezierFigure = new BezierEdgeFigure(pointList[0].x, pointList[0].y, pointList[1].x, pointList[1].y, pointList[2].x,
                     pointList[2].y, pointList[3].x, pointList[3].y);
@@ -289,10 +289,10 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
             int dx =0;
             int w = ShapeProperties.getLineWidth(edge);
 
-            pointList[0] = paList[0];
+            pointList[0] = waypoints[0];
             pointList[1] = new Point2D(edge.getStartControlPoint().getX(), edge.getStartControlPoint().getY());
             pointList[2] = new Point2D(edge.getEndControlPoint().getX(), edge.getEndControlPoint().getY());
-            pointList[3] = paList[1];
+            pointList[3] = waypoints[1];
 
             // The second curve starts w to the right of the first, giving the filled band between
             // them.
@@ -355,7 +355,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         return w;
     }
 
-    public void updateHandles() {
+    public void updateEndpointStyles() {
     	MMBranchEdge edge = getModel();
     	// Endpoint styles are set on the linear figure only.
     	linearFigure.setEndpointStyle(0, ShapeProperties.getStartStyle(edge));

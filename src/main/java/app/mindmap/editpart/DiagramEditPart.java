@@ -38,8 +38,8 @@ public class DiagramEditPart extends DiagramViewBase<MMDiagram, MMDiagramElement
         return new Rect2D(-marginX, -marginY, width, height);
     }
 
-    protected Bounds computeBounds(List<DiagramElement> points) {
-        return new BoundsCalculator().calculate(points);
+    protected Bounds computeBounds(List<DiagramElement> elements) {
+        return new BoundsCalculator().calculate(elements);
     }
 
     @Override

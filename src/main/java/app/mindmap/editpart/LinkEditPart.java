@@ -111,17 +111,17 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
     private void drawArrow(ArrowFigure figure, Point2D start, Point2D end) {
         // Direction is scaled to length 10. From (0,0) toward (30,40): length 50 becomes 5, r1 6,
         // r2 8; with b 0.5 the wings are at (10,5) and (2,11), the tip stays at start.
-        double dx_ = end.x - start.x;
-        double dy_ = end.y - start.y;
-        double length = Math.sqrt(dx_ * dx_ + dy_ * dy_);
+        double dx = end.x - start.x;
+        double dy = end.y - start.y;
+        double length = Math.sqrt(dx * dx + dy * dy);
         // scale the direction so that the head is 10 units long
         length /= 10.0;
-        double r1 = dx_ / length;
-        double r2 = dy_ / length;
+        double r1 = dx / length;
+        double r2 = dy / length;
         
         double b = 0.5;
         
-        Point2D[] ptAry = new Point2D[]{
+        Point2D[] arrowPoints = new Point2D[]{
                 
                 new Point2D(start.x, start.y),//the arrow end point
                 new Point2D(start.x + r1 + b * r2, start.y + r2 - b * r1),
@@ -129,7 +129,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
                 // Draw line to starting point to close the arrow.
                 new Point2D(start.x, start.y)
         };
-        figure.setPoints(ptAry);
+        figure.setPoints(arrowPoints);
     }
 
     private void updateStartArrow() {

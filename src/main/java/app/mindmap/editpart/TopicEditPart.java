@@ -126,8 +126,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	private static final byte LAYER_DEPTH_OFFSET = 7;
 	
 	/**
-	 * Serves as the fill style of frame, bottom border and handle at creation, and as the
-	 * alignment value in updateStyles.
+	 * Serves as the fill style of frame, bottom border and handle at creation.
 	 */
 	private static final byte FRAME_STYLE = 2;
 	
@@ -179,11 +178,11 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		updateDepths();
 		updateStyles();
 		updateLayers();
-		refreshFrameFlags(shape);
+		refreshLineStyles(shape);
 		
 		// Positions frame, borders, handle, label, markers and image for the current image
 		// alignment.
-		layoutComment();
+		layoutContents();
 		
 		applyShapeVisibility();
 		
@@ -600,12 +599,12 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 			
 			markers = new ImageNode[images.size()];
 			for(int i = 0; i < images.size(); i++) {
-				ImageSource imgArgs = ImageResources.of((Notifier)images.get(i)).getImageSource();
-				markers[i] = new ImageNode(imgArgs);
+				ImageSource imageSource = ImageResources.of((Notifier)images.get(i)).getImageSource();
+				markers[i] = new ImageNode(imageSource);
 				markers[i].setLocation(10 + topic.getLocation().getX() + markersLength,
-						topic.getLocation().getY() + shapeHeight - imgArgs.getImageHeight() - 4);
-				markers[i].setWidth(imgArgs.getImageWidth());
-				markers[i].setHeight(imgArgs.getImageHeight());
+						topic.getLocation().getY() + shapeHeight - imageSource.getImageHeight() - 4);
+				markers[i].setWidth(imageSource.getImageWidth());
+				markers[i].setHeight(imageSource.getImageHeight());
 				markers[i].setDepth(getDepth() - 3);
 				markers[i].setModel(images.get(i));
 				markers[i].setFixed(true);
@@ -614,7 +613,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 				markers[i].setAttributes(8192);
 				addChild(markers[i], true);
 				
-				markersLength += imgArgs.getImageWidth();
+				markersLength += imageSource.getImageWidth();
 			}
 			if (images.size() > 0) {
 				markersLength += ShapeProperties.getSpacing(topic);
@@ -630,8 +629,8 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	private void placeImage(MMTopicShape topic, final MMImage image, double x, double y, double width, double height, double offset) {
 		if (image != null) {
 			if (imageFrame == null) {
-				ImageSource imgArgs = ImageResources.of(image).getImageSource();
-				imageFrame = new ImageNode(imgArgs);
+				ImageSource imageSource = ImageResources.of(image).getImageSource();
+				imageFrame = new ImageNode(imageSource);
 				imageFrame.setModel(image);
 				imageFrame.setPickable(true);
 				imageFrame.setActive(true);
@@ -766,7 +765,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 * Re-applies the current line style to frame and underline after updateStyles has run, so
 	 * style changes take effect on every update.
 	 */
-	private void refreshFrameFlags(MMTopicShape topic) {
+	private void refreshLineStyles(MMTopicShape topic) {
 		if(frame != null) {
 			frame.setLineStyle(ShapeProperties.getLineStyle(topic));
 		}
@@ -788,14 +787,14 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 
 		if(markers != null) {
 			for(int i = 0; i < markers.length; i++) {
-				markers[i].setAlignment(FRAME_STYLE);
+				markers[i].setAlignment(DEFAULT_ALIGN);
 				markers[i].setLineType((byte) 7);
 				markers[i].setFillColor(ShapeProperties.getFillColor(topic));
 				markers[i].setLineColor(ShapeProperties.getLineColor(topic));
 			}
 		}
 		if (imageFrame != null) {
-			imageFrame.setAlignment(FRAME_STYLE);
+			imageFrame.setAlignment(DEFAULT_ALIGN);
 			imageFrame.setLineType((byte) 7);
 			imageFrame.setFillColor(ShapeProperties.getFillColor(topic));
 			imageFrame.setLineColor(ShapeProperties.getLineColor(topic));
@@ -803,23 +802,23 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		if (imageBox != null) {
 			imageBox.setFillStyle((byte) 1);
 			imageBox.setLineType((byte) 1);
-			imageBox.setAlignment(FRAME_STYLE);
+			imageBox.setAlignment(DEFAULT_ALIGN);
 			// The hit box gets fully transparent fill and line colors, so it draws nothing yet
 			// keeps its bounds for picking.
 			imageBox.setFillColor(fadedFillOf(topic));
 			imageBox.setLineColor(fadedLineOf(topic));
 		}
-		frame.setAlignment(FRAME_STYLE);
+		frame.setAlignment(DEFAULT_ALIGN);
 		frame.setLineType((byte) 7);
 		frame.setFillColor(ShapeProperties.getFillColor(topic));
 		frame.setLineColor(ShapeProperties.getLineColor(topic));
 
-		bottomBorder.setAlignment(FRAME_STYLE);
+		bottomBorder.setAlignment(DEFAULT_ALIGN);
 		bottomBorder.setLineType((byte) 7);
 		bottomBorder.setFillColor(ShapeProperties.getFillColor(topic));
 		bottomBorder.setLineColor(ShapeProperties.getLineColor(topic));
 
-		topBorder.setAlignment(FRAME_STYLE);
+		topBorder.setAlignment(DEFAULT_ALIGN);
 		topBorder.setLineType((byte) 7);
 		// With a fill, the top box is painted opaque in the fill color for both line and body at
 		// width 1. Without one it becomes unfilled, transparent and zero-width.
@@ -836,12 +835,12 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 			topBorder.setLineWidth(0.0F);
 		}
 
-		labelText.setAlignment(FRAME_STYLE);
+		labelText.setAlignment(DEFAULT_ALIGN);
 		labelText.setFillColor(ShapeProperties.getFillColor(topic));
 		labelText.setTextColor(ShapeProperties.getTextColor(topic));
 
 		collapseHandle.setFillStyle(LINE_CAP_STYLE);
-		collapseHandle.setAlignment(FRAME_STYLE);
+		collapseHandle.setAlignment(DEFAULT_ALIGN);
 		collapseHandle.setFillColor(ShapeProperties.getFillColor(topic));
 		collapseHandle.setLineColor(ShapeProperties.getLineColor(topic));
 	}
@@ -900,7 +899,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	  * Dispatches on the image-position property. An unrecognized value runs none of the layouts,
 	  * so frames, handle and label keep their previous placement.
 	  */
-	 public void layoutComment() {
+	 public void layoutContents() {
 	    	MMTopicShape topic = (MMTopicShape) getElement();
 			if (topic.getOwner() == null) {return;}
 	    	
@@ -975,13 +974,13 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		if (!images.isEmpty()) {
 			markers = new ImageNode[images.size()];
 			for(int i = 0; i< images.size(); i++) {
-				ImageSource imgArgs = ImageResources.of((Notifier) images.get(i)).getImageSource();
-				markers[i] = new ImageNode(imgArgs);
+				ImageSource imageSource = ImageResources.of((Notifier) images.get(i)).getImageSource();
+				markers[i] = new ImageNode(imageSource);
 				markers[i].setLocation(markerX, markerY);
-				markers[i].setWidth(imgArgs.getImageWidth());
-				markers[i].setHeight(imgArgs.getImageHeight());
+				markers[i].setWidth(imageSource.getImageWidth());
+				markers[i].setHeight(imageSource.getImageHeight());
 				
-				markersLength += imgArgs.getImageWidth();
+				markersLength += imageSource.getImageWidth();
 			}
 			if (images.size() > 0) {
 				markersLength += ShapeProperties.getSpacing(topic);
@@ -996,8 +995,8 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	  */
 	 public double placeImageAt(MMTopicShape topic, final MMImage image, double imagePosX, double imagePosY, double posX){
 		 if (image != null) {
-			 ImageSource imgArgs = ImageResources.of(image).getImageSource();
-			 imageFrame = new ImageNode(imgArgs);
+			 ImageSource imageSource = ImageResources.of(image).getImageSource();
+			 imageFrame = new ImageNode(imageSource);
 			 imageFrame.setLocation(imagePosX, imagePosY);
 			 imageFrame.setWidth(image.getWidth());
 			 imageFrame.setHeight(image.getHeight());
@@ -1013,8 +1012,8 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 */
 	public double placeImageBelow (MMTopicShape topic, final MMImage image, double imagePosX, double imagePosY, double posY){
 		 if (image != null) {
-			 ImageSource imgArgs = ImageResources.of(image).getImageSource();
-			 imageFrame = new ImageNode(imgArgs);
+			 ImageSource imageSource = ImageResources.of(image).getImageSource();
+			 imageFrame = new ImageNode(imageSource);
 			 imageFrame.setLocation(imagePosX, imagePosY);
 			 imageFrame.setWidth(image.getWidth());
 			 imageFrame.setHeight(image.getHeight());
@@ -1024,12 +1023,12 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 }
 	 
 	/**
-	 * The text box is inset 10 units left and 4 top and bottom, with width w-18-commentPosX. For
-	 * the left alignment, with w=120, h=40 and commentPosX=88, that gives x=px+98, y=py+4, width
+	 * The text box is inset 10 units left and 4 top and bottom, with width w-18-labelOffsetX. For
+	 * the left alignment, with w=120, h=40 and labelOffsetX=88, that gives x=px+98, y=py+4, width
 	 * 14 and height 32. Right alignment also subtracts the spacing and image width. Top shifts y
-	 * by commentPosY and shortens by the image height. Bottom keeps y and only shortens.
+	 * by labelOffsetY and shortens by the image height. Bottom keeps y and only shortens.
 	 */
-	public void layoutLabel(double commentPosX, double commentPosY) {
+	public void layoutLabel(double labelOffsetX, double labelOffsetY) {
 		MMTopicShape topic = (MMTopicShape) getElement();
 		MMImage image = topic.getImage();
 		if (topic.getOwner() == null) {return;}
@@ -1040,22 +1039,22 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 
 		final String align = ShapeProperties.getImagePosition(topic);
 		if ("left".equals(align)) {
-			final double x = p.getX() + 10 + commentPosX;
+			final double x = p.getX() + 10 + labelOffsetX;
 			final double y = p.getY() + 4;
-			final double width = w - 20 + 2 - commentPosX;
+			final double width = w - 20 + 2 - labelOffsetX;
 			final double height = h - 4 - 4;
-			debugLayout("updateCommentLeft()", w, h, commentPosX, x, y, width, height);
+			debugLayout("updateCommentLeft()", w, h, labelOffsetX, x, y, width, height);
 			labelText.setTextBounds(x, y, width, height);
 		} else if ("right".equals(align)) {
-			final double x = commentPosX + p.getX() + 10;
+			final double x = labelOffsetX + p.getX() + 10;
 			final double y = p.getY() + 4;
-			double width = w - 20 + 2 - commentPosX;
+			double width = w - 20 + 2 - labelOffsetX;
 			final double height = h - 4 - 4;
 			if (image != null){
 				width = width - ShapeProperties.getSpacing(topic) - image.getWidth();
 			}
 			labelText.setTextBounds(x, y, width, height);
-			debugLayout("updateCommentRight()", w, h, commentPosX, x, y, width, height);
+			debugLayout("updateCommentRight()", w, h, labelOffsetX, x, y, width, height);
 		} else if ("top".equals(align)) {
 			double x = 0;
 			// For the top alignment the label follows the image node's left edge when one exists;
@@ -1063,36 +1062,36 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 			if (imageFrame != null) {
 				x = imageFrame.getLeft() + 10;
 			} else {
-				if (commentPosX == 0) {
+				if (labelOffsetX == 0) {
 					x = topic.getLocation().getX() + 10;
 				} else {
-					x = topic.getLocation().getX() + 10 + commentPosX;
+					x = topic.getLocation().getX() + 10 + labelOffsetX;
 				}
 			}
-			final double y = p.getY() + 4 + commentPosY;
-			final double width = w - 20 + 2 - commentPosX;
+			final double y = p.getY() + 4 + labelOffsetY;
+			final double width = w - 20 + 2 - labelOffsetX;
 			double height = h - 4 - 4;
 			if (image != null){
 				height -= image.getHeight();
 			}
 			labelText.setTextBounds(x, y, width, height);
-			debugBounds("updateCommentTop()", w, h, commentPosX, commentPosY,  x , y, width, height);
+			debugBounds("updateCommentTop()", w, h, labelOffsetX, labelOffsetY,  x , y, width, height);
 
 		} else if ("bottom".equals(align)) {
 			double x = 0;
 			if (imageFrame != null) {
 				x = imageFrame.getLeft();
 			} else {
-				x = topic.getLocation().getX() + 10 + commentPosX;
+				x = topic.getLocation().getX() + 10 + labelOffsetX;
 			}
 			double y = p.getY() + 4;
-			final double width = w - 20 + 2 - commentPosX;
+			final double width = w - 20 + 2 - labelOffsetX;
 			double height = h - 4 - 4;
 			if (image != null){
 				height -= image.getHeight();
 			}
 			labelText.setTextBounds(x, y, width, height);
-			debugBounds("updateCommentBottom()", w, h, commentPosX,commentPosY,  x , y, width, height);
+			debugBounds("updateCommentBottom()", w, h, labelOffsetX,labelOffsetY,  x , y, width, height);
 		}
 	}
 	 
@@ -1103,29 +1102,29 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	public void layoutLeft() {
 
 		// Markers are bottom-aligned using the first marker's height. The image follows them at
-		// y+4, and commentPosX grows by image width plus spacing, so markers 36 and image 48 give
+		// y+4, and labelOffsetX grows by image width plus spacing, so markers 36 and image 48 give
 		// a label offset of 88.
 		MMTopicShape topic = (MMTopicShape) getElement();
 		MMImage image = topic.getImage();
 		if (topic.getOwner() == null) {return;}
-		double commentPosX = 0;
-		double commentPosY = 0;
-		final double markerX = 10 + topic.getLocation().getX() + commentPosX;
+		double labelOffsetX = 0;
+		double labelOffsetY = 0;
+		final double markerX = 10 + topic.getLocation().getX() + labelOffsetX;
 		final EList markers = topic.getMarkers();
 		double markerY = topic.getLocation().getY() + topic.getHeight() - 4;
 		if (!markers.isEmpty()) {
 			double markerHeight = ImageResources.of((Notifier) markers.get(0)).getImageSource().getImageHeight();
 			markerY -= markerHeight;
 		}
-		commentPosX = layoutMarkersAt(topic, markerX, markerY);
+		labelOffsetX = layoutMarkersAt(topic, markerX, markerY);
 		if (image != null) {
-			final double imagePosX = 10 + topic.getLocation().getX() + commentPosX;
+			final double imagePosX = 10 + topic.getLocation().getX() + labelOffsetX;
 			final double imagePosY = 4+ topic.getLocation().getY();
-			commentPosX = placeImageAt(topic, image, imagePosX, imagePosY, commentPosX);
-			commentPosX += ShapeProperties.getSpacing(topic);
+			labelOffsetX = placeImageAt(topic, image, imagePosX, imagePosY, labelOffsetX);
+			labelOffsetX += ShapeProperties.getSpacing(topic);
 		}
 		layoutFrames();
-		layoutLabel(commentPosX, commentPosY);
+		layoutLabel(labelOffsetX, labelOffsetY);
 	}
 	 
 	 /**
@@ -1141,85 +1140,85 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		 if (topic.getOwner() == null) {return;}
 		 final Point p = topic.getLocation();
 		 final double w = topic.getWidth();
-		 double commentPosX = 0;
-		 double commentPosY = 0;
+		 double labelOffsetX = 0;
+		 double labelOffsetY = 0;
 		 double markerX = 10 + topic.getLocation().getX();
 		 markerX = markerX + (10 + w - 20 + 2 - imagesWidth(false));
-		 markerX += commentPosX;
+		 markerX += labelOffsetX;
 		 final EList markers = topic.getMarkers();
 		 double markerY = topic.getLocation().getY() + topic.getHeight() - 4;
 		 if(!markers.isEmpty()) {
 			 double markerHeight = ImageResources.of((Notifier) markers.get(0)).getImageSource().getImageHeight();
 			 markerY -= markerHeight;
 		 }
-		 commentPosX = layoutMarkersAt(topic, markerX, markerY);
+		 labelOffsetX = layoutMarkersAt(topic, markerX, markerY);
 		 layoutFrames();
-		 layoutLabel(commentPosX, commentPosY);
+		 layoutLabel(labelOffsetX, labelOffsetY);
 
 		 // The image is placed after the label because the right-aligned label width comes from
 		 // the model image size, not from this node.
 		 if (image != null) {
 			 final double imagePosX = p.getX() + w - 10 - image.getWidth();
 			 final double imagePosY = p.getY() + 4;
-			 commentPosX = placeImageAt(topic,image, imagePosX, imagePosY, commentPosX);
+			 labelOffsetX = placeImageAt(topic,image, imagePosX, imagePosY, labelOffsetX);
 			 
 		 }
 	 }
 	 
 	 /**
-	  * The image sits at x + commentPosX without the 10-unit inset, and commentPosY becomes image
+	  * The image sits at x + labelOffsetX without the 10-unit inset, and labelOffsetY becomes image
 	  * height plus spacing, pushing the label below it.
 	  */
 	 public void layoutTop() {
 		 MMTopicShape topic = (MMTopicShape) getElement();
 		 MMImage image = topic.getImage();
 		 if (topic.getOwner() == null) {return;}
-		 double commentPosX = 0;
-		 double commentPosY = 0;
-		 final double markerX = 10 + topic.getLocation().getX() + commentPosX;
+		 double labelOffsetX = 0;
+		 double labelOffsetY = 0;
+		 final double markerX = 10 + topic.getLocation().getX() + labelOffsetX;
 		 final EList markers = topic.getMarkers();
 		 double markerY = topic.getLocation().getY() + topic.getHeight() - 4;
 		 if (!markers.isEmpty()) {
 			 double markerHeight = ImageResources.of((Notifier) markers.get(0)).getImageSource().getImageHeight();
 			 markerY -= markerHeight;
 		 }
-		 commentPosX = layoutMarkersAt(topic, markerX, markerY);
+		 labelOffsetX = layoutMarkersAt(topic, markerX, markerY);
 		 if (image != null) {
-			 final double imagePosX = topic.getLocation().getX() + commentPosX;
+			 final double imagePosX = topic.getLocation().getX() + labelOffsetX;
 			 final double imagePosY = topic.getLocation().getY() + 4;
-			 commentPosY = placeImageBelow(topic, image, imagePosX, imagePosY, commentPosY);
+			 labelOffsetY = placeImageBelow(topic, image, imagePosX, imagePosY, labelOffsetY);
 		 }
 
 		 layoutFrames();
-		 layoutLabel(commentPosX, commentPosY);
+		 layoutLabel(labelOffsetX, labelOffsetY);
 	 }
 
 	 /**
-	  * Computes commentPosY like layoutTop, but layoutLabel's bottom branch keeps the label at y+4
+	  * Computes labelOffsetY like layoutTop, but layoutLabel's bottom branch keeps the label at y+4
 	  * and only shortens it by the image height.
 	  */
 	 public void layoutBottom() {
 		 MMTopicShape topic = (MMTopicShape) getElement();
 		 MMImage image = topic.getImage();
 		 if (topic.getOwner() == null) {return;}
-		 double commentPosX = 0;
-		 double commentPosY = 0;
-		 final double markerX = 10 + topic.getLocation().getX() + commentPosX;
+		 double labelOffsetX = 0;
+		 double labelOffsetY = 0;
+		 final double markerX = 10 + topic.getLocation().getX() + labelOffsetX;
 		 final List markers = topic.getMarkers();
 		 double markerY = topic.getLocation().getY() + topic.getHeight() - 4;
 		 if (!markers.isEmpty()) {
 			 double markerHeight = ImageResources.of((Notifier) markers.get(0)).getImageSource().getImageHeight();
 			 markerY -= markerHeight;
 		 }
-		 commentPosX = layoutMarkersAt(topic, markerX, markerY);
+		 labelOffsetX = layoutMarkersAt(topic, markerX, markerY);
 		 if (image != null) {
-				final double imagePosX = topic.getLocation().getX() + 10 + commentPosX;
+				final double imagePosX = topic.getLocation().getX() + 10 + labelOffsetX;
 				final double imagePosY = topic.getLocation().getY() + 4;
-				commentPosY = placeImageBelow(topic, image, imagePosX, imagePosY, commentPosY);
+				labelOffsetY = placeImageBelow(topic, image, imagePosX, imagePosY, labelOffsetY);
 		 }
 
 		 layoutFrames();
-		 layoutLabel(commentPosX, commentPosY);
+		 layoutLabel(labelOffsetX, labelOffsetY);
 	 
 	 }
 
@@ -1238,10 +1237,10 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 * Reads the frame bounds, so it may be called only after createFrames; the message is built
 	 * only while debugEnabled is true.
 	 */
-	public void debugBounds(String message, double topW, double topH, double padding1, double padding2, double xc, double yc, double wc, double hc) {
+	public void debugBounds(String message, double topW, double topH, double labelOffsetX, double labelOffsetY, double xc, double yc, double wc, double hc) {
 		if (debugEnabled) {
 			logger.debug(message);
-			logger.debug("w=" + topW + " h=" + topH + " iconWidth=" + padding1 + " iconHeight=" + padding2);
+			logger.debug("w=" + topW + " h=" + topH + " iconWidth=" + labelOffsetX + " iconHeight=" + labelOffsetY);
 			logger.debug("frame x=" + frame.getLeft() + " y=" + frame.getTop() + " w=" + frame.getWidth() + " h=" + frame.getHeight());
 			logger.debug("label x=" + xc + " y=" + yc + " w=" + wc + " h=" + hc);
 		}
@@ -1250,10 +1249,10 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	/**
 	 * Same output as debugBounds through parameterized logging, without the vertical offset.
 	 */
-	public void debugLayout(String message, double topW, double topH, double padding1, double xc, double yc, double wc, double hc) {
+	public void debugLayout(String message, double topW, double topH, double labelOffsetX, double xc, double yc, double wc, double hc) {
 		if (debugEnabled) {
 			logger.debug(message);
-			logger.debug("w={} h={} iconWidth={}", topW, topH, padding1);
+			logger.debug("w={} h={} iconWidth={}", topW, topH, labelOffsetX);
 			logger.debug("frame x={} y={} w={} h={}", frame.getLeft(), frame.getTop(), frame.getWidth(), frame.getHeight());
 			logger.debug("label x={} y={} w={} h={}", xc, yc, wc, hc);
 		}
@@ -1289,7 +1288,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		MMTopicShape topic = (MMTopicShape) getElement();
 		if(topic.getOwner() != null
 				&& EObjectUtil.isReadOnly(topic.getOwner())) { return; }
-		if (hasOpenAncestor(topic)
+		if (hasClosedAncestor(topic)
 				 || !canAddTopic()) {
 			if(addTopicButton != null) {
 				removeButton(addTopicButton);
@@ -1339,7 +1338,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	private boolean canFold(final MMTopicShape shape) {
 		if (shape.isRoot()) { return false; }
 		if (shape.getChildTopics().isEmpty()) { return false; }
-		if (hasOpenAncestor(shape)) { return false; }
+		if (hasClosedAncestor(shape)) { return false; }
 		return true;
 	}
 	
@@ -1347,7 +1346,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 * Returns true as soon as any ancestor up the chain reports isClosed; the topic's own state is
 	 * not checked.
 	 */
-	private boolean hasOpenAncestor(MMTopicShape topic) {
+	private boolean hasClosedAncestor(MMTopicShape topic) {
 		MMTopicShape parent = topic.getParentTopic();
 		while (parent != null) {
 			if (parent.isClosed()) {
@@ -1541,9 +1540,9 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		final MMTopicShape topic = (MMTopicShape) getElement();
 		if(topic == null) { return null; }
 
-		final Point folme = topic.getLocation();
-		final double left = folme.getX();
-		final double top = folme.getY();
+		final Point location = topic.getLocation();
+		final double left = location.getX();
+		final double top = location.getY();
 		final double w = topic.getWidth();
 		final double h = topic.getHeight();
 		final GeomRect bndsWC = new GeomRect(left, top, w, h);
@@ -1630,18 +1629,18 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	/**
 	 * Sums the widths of the marker images of the current TopicShape.
 	 * 
-	 * @param b whether to add the spacing after the markers
+	 * @param withSpacing whether to add the spacing after the markers
 	 * @return the total width
 	 */
-	public double imagesWidth(boolean b) {
-		// Sums widths from the marker image sources, not from nodes, and adds one spacing when b
-		// is true even with no markers. Two 16-wide markers with spacing 4 give 36.
+	public double imagesWidth(boolean withSpacing) {
+		// Sums widths from the marker image sources, not from nodes, and adds one spacing when
+		// withSpacing is true even with no markers. Two 16-wide markers with spacing 4 give 36.
 		double w = 0.0;
 		for(Iterator images = ((MMTopicShape) getElement()).getMarkers().iterator(); images.hasNext();) {
 			final MMImage image = (MMImage) images.next();
 			w += ImageResources.of(image).getImageSource().getImageWidth();
 		}
-		if (b == true){
+		if (withSpacing){
 			w += ShapeProperties.getSpacing((DiagramElement) getElement());
 		}
 		return w;
@@ -1657,7 +1656,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		} else {
 			final List elements = new ArrayList();
 			elements.add(findBranchEdge());
-			elements.add(findSiblingView());
+			elements.add(findParentTopicPart());
 	
 			return elements;
 		}
@@ -1684,22 +1683,22 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		return false;
 	}
 	
-	private ElementProvider findSiblingView() {
+	private ElementProvider findParentTopicPart() {
 		return (ElementProvider) getParent().getChildren().stream()
-		  .filter(part -> isSiblingOf(part))
+		  .filter(part -> isParentTopicPart(part))
 		  .findFirst().get();
 	}
 	
 	/**
 	 * Matches the part whose shape is this topic's parent topic.
 	 */
-	private boolean isSiblingOf(Object part) {
+	private boolean isParentTopicPart(Object part) {
 		if(part instanceof TopicEditPart == false) {
 			return false;
 		}
-		final MMTopicShape sibling = (MMTopicShape) ((TopicEditPart)part).getElement();
+		final MMTopicShape parentTopic = (MMTopicShape) ((TopicEditPart)part).getElement();
 		final MMTopicShape topic = (MMTopicShape) getElement();
-		if (topic.getParentTopic() == sibling){
+		if (topic.getParentTopic() == parentTopic){
 			return true;
 		}
 		return false;
@@ -1791,10 +1790,10 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	 * when it falls in the 10x10 square around that handle, e.g. (215,85,10,10) around a handle at
 	 * (220,90).
 	 */
-	private boolean hitsPoint(FigureDecorator model, int hitMark, GeomPoint ptWC) {
-		final GeomPoint[] corners = model.getHandlePoints();
+	private boolean hitsPoint(FigureDecorator figure, int hitMark, GeomPoint ptWC) {
+		final GeomPoint[] corners = figure.getHandlePoints();
 		if(corners == null) { return false; }
-		GeomRect hitArea = hitRectAt(model, corners[hitMark]);
+		GeomRect hitArea = hitRectAt(figure, corners[hitMark]);
 		return hitArea.contains(ptWC.x, ptWC.y);
 	}
 

@@ -1,10 +1,7 @@
 package app.mindmap.editpart;
 
-import net.astah.golf.geom2D.Point2D;
 import net.astah.notation.mindmap.MMBoundaryShape;
 import net.astah.notation.mindmap.MMTopicShape;
-
-import org.eclipse.emf.common.util.EList;
 
 /**
  * BoundaryEditPart is responsible for creating {@link BoundaryFigure} which is the
@@ -66,8 +63,7 @@ public class BoundaryEditPart extends MindMapShapePart<MMBoundaryShape> {
         if (figure == null) {
             return;
         }
-        int depth = getDepth();
-        figure.setDepth(depth);
+        figure.setDepth(getDepth());
     }
 
     public void applyZOrder() {
@@ -83,11 +79,9 @@ public class BoundaryEditPart extends MindMapShapePart<MMBoundaryShape> {
         if (isFigureApplicable()) {
             figure.setVisible(true);
             figure.setLineWidth(ShapeProperties.getLineWidth(getBoundaryShape()));
-            EList list = getBoundaryShape().getOutlinePoints();
             // The figure takes the outline points as Point2D, so the model list is converted on
             // every refresh.
-            Point2D[] poList = PointConverter.toPoints(list);
-            figure.setPoints(poList);
+            figure.setPoints(PointConverter.toPoints(getBoundaryShape().getOutlinePoints()));
         } else {
             figure.setVisible(false);
         }
@@ -119,9 +113,7 @@ public class BoundaryEditPart extends MindMapShapePart<MMBoundaryShape> {
             figure.setFilled(true);
             figure.setPickable(true);
             figure.setModel(getModel());
-            int flag = 0 | 1;
-            figure.setFlags(flag);
-            figure.setPickable(true);
+            figure.setFlags(1);
             addFigure(figure);
             figure.setAnchor(figure);
             figure.setController(this);
@@ -133,8 +125,7 @@ public class BoundaryEditPart extends MindMapShapePart<MMBoundaryShape> {
     }
 
     private MMTopicShape getTopicShape() {
-        MMBoundaryShape boundaryShape = getBoundaryShape();
-        return boundaryShape.getOwnerTopic();
+        return getBoundaryShape().getOwnerTopic();
     }
 
     /**

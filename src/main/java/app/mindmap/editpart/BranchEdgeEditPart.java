@@ -119,8 +119,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
             linearFigure.setPoints(waypoints);
             currentFigure = linearFigure;
             // Linear and Bezier widths come from the start topic, not the edge.
-            int outlineWidth = ShapeProperties.getLineWidth(startTopic);
-            linearFigure.setLineWidth(outlineWidth);
+            linearFigure.setLineWidth(ShapeProperties.getLineWidth(startTopic));
         } else if (ShapeProperties.getStyleType(edge).equals("bezier")) { //draw bezier figure
             pointList[0] = waypoints[0];
             pointList[1] = new Point2D(edge.getStartControlPoint().getX(), edge.getStartControlPoint().getY());
@@ -130,8 +129,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
             bezierFigure.setCurve(pointList[0].x, pointList[0].y, pointList[1].x, pointList[1].y, pointList[2].x, pointList[2].y,
                     pointList[3].x, pointList[3].y);
             currentFigure = bezierFigure;
-            int outlineWidth = ShapeProperties.getLineWidth(startTopic);
-            bezierFigure.setLineWidth(outlineWidth);
+            bezierFigure.setLineWidth(ShapeProperties.getLineWidth(startTopic));
 
         } else if (ShapeProperties.getStyleType(edge).equals("sharpBezier") || ShapeProperties.getStyleType(edge).equals("sharpLinear")) {
             int w = ShapeProperties.getLineWidth(edge);
@@ -253,11 +251,8 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
 
         if (linearFigure == null) {
             linearFigure = new LinearEdgeFigure(waypoints, 0, 0);
-            int flag = 1 | 0x100;
-            
-            linearFigure.setFlags(flag);
-            int outlineWidth = ShapeProperties.getLineWidth(edge);
-            linearFigure.setLineWidth(outlineWidth);
+            linearFigure.setFlags(1 | 0x100);
+            linearFigure.setLineWidth(ShapeProperties.getLineWidth(edge));
             linearFigure.setPickable(true);
             linearFigure.setSelectable(true);
             linearFigure.setEnabled(true);
@@ -273,11 +268,8 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
 
             bezierFigure = new BezierEdgeFigure(pointList[0].x, pointList[0].y, pointList[1].x, pointList[1].y, pointList[2].x,
                     pointList[2].y, pointList[3].x, pointList[3].y);
-            int flag = 1 | 0x100;
-            
-            bezierFigure.setFlags(flag);
-            int outlineWidth = ShapeProperties.getLineWidth(edge);
-            bezierFigure.setLineWidth(outlineWidth);
+            bezierFigure.setFlags(1 | 0x100);
+            bezierFigure.setLineWidth(ShapeProperties.getLineWidth(edge));
             bezierFigure.setPickable(true);
             bezierFigure.setSelectable(true);
             bezierFigure.setEnabled(true);
@@ -285,8 +277,6 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
         }
 
         if (sharpFigure == null) {
-            // With dx 0 both curves share the end control point at creation.
-            int dx =0;
             int w = ShapeProperties.getLineWidth(edge);
 
             pointList[0] = waypoints[0];
@@ -295,14 +285,12 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
             pointList[3] = waypoints[1];
 
             // The second curve starts w to the right of the first, giving the filled band between
-            // them.
+            // them; both share the end control point at creation.
             sharpFigure = new SharpBezierEdgeFigure(pointList[0].x, pointList[0].y, pointList[1].x, pointList[1].y, pointList[2].x,
                     pointList[2].y, pointList[3].x, pointList[3].y, pointList[0].x + w, pointList[0].y, pointList[1].x + w,
-                    pointList[1].y, pointList[2].x + dx, pointList[2].y, pointList[3].x, pointList[3].y);
-            int flag = 1 | 0x100;
-            sharpFigure.setFlags(flag);
-            int outlineWidth = ShapeProperties.getLineWidth(edge);
-            sharpFigure.setLineWidth(outlineWidth);
+                    pointList[1].y, pointList[2].x, pointList[2].y, pointList[3].x, pointList[3].y);
+            sharpFigure.setFlags(1 | 0x100);
+            sharpFigure.setLineWidth(ShapeProperties.getLineWidth(edge));
             sharpFigure.setPickable(true);
             sharpFigure.setSelectable(true);
             sharpFigure.setEnabled(true);
@@ -310,8 +298,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
             sharpFigure.setController(this);
             // A zero-width stroke draws the thinnest line the device allows, so the band's outline
             // adds no thickness.
-            BasicStroke s = new BasicStroke(0, BasicStroke.CAP_SQUARE, 0, 10.0f, null, 0);
-            sharpFigure.setStroke(s);
+            sharpFigure.setStroke(new BasicStroke(0, BasicStroke.CAP_SQUARE, 0, 10.0f, null, 0));
         }
         // Same as in updatePoints: drop the old figure and keep its selection before swapping.
         if (currentFigure != null) {
@@ -351,8 +338,7 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
     public int getLineWidth(MMBranchEdge edge) {
         final int outlineWidth = ShapeProperties.getLineWidth(edge);
         // Widths below 1 are clamped to 1.
-        int w = (outlineWidth < 1) ? 1 : outlineWidth;
-        return w;
+        return (outlineWidth < 1) ? 1 : outlineWidth;
     }
 
     public void updateEndpointStyles() {
@@ -385,9 +371,8 @@ public class BranchEdgeEditPart extends EdgeViewBase<MMBranchEdge> {
     }
 
     public void applyDepth() {
-        int depth = getDepth();
         // One less than the part's depth.
-        currentFigure.setDepth(depth - 1);
+        currentFigure.setDepth(getDepth() - 1);
     }
 
     public boolean intersects(Rect2D rect) {

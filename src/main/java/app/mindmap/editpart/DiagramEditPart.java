@@ -61,9 +61,7 @@ public class DiagramEditPart extends DiagramViewBase<MMDiagram, MMDiagramElement
         frame.setSelectable(false);
         // Without a settings instance the frame keeps its default visibility.
         if (AppSettings.instance != null) {
-            boolean frameVisibility =
-                    AppSettings.instance.getBoolean("basic.diagram_frame_visibility");
-            frame.setVisible(frameVisibility);
+            frame.setVisible(AppSettings.instance.getBoolean("basic.diagram_frame_visibility"));
         }
     }
 

@@ -97,8 +97,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         }
         // The label is applied after the figures are ensured, so its visibility follows the
         // current attachment.
-        MMLabel lbl = LabelUtil.getLabel(edge);
-        applyLabel(labelFigure, lbl);
+        applyLabel(labelFigure, LabelUtil.getLabel(edge));
         applyDepth();
         updateLineFigure(points);
         updateStartArrow();
@@ -278,10 +277,9 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
 
     private void ensureLabel() {
         if(labelFigure == null) {
-            int flag = 0 | 0x40 | 4 | 0x40000000;
             MMLabel lbl = LabelUtil.getLabel(getModel());
             labelFigure = FigureFactory.getInstance().createLabelFigure();
-            labelFigure.setFlags(flag);
+            labelFigure.setFlags(0x40 | 4 | 0x40000000);
             labelFigure.setRotation(0f);
             labelFigure.setModel(lbl);
             labelFigure.setEditable(true);
@@ -313,8 +311,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         figure.setDashStyle((byte) 0);
         figure.setModel(getModel());
         // Arrows cannot be selected; they are highlighted through setHighlighted.
-        int flag = 0 | 1 | 8;
-        figure.setFlags(flag);
+        figure.setFlags(1 | 8);
         figure.setController(this);
         figure.setSelectable(false);
 
@@ -357,8 +354,7 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
             lineFigure.setMargin(5);
             lineFigure.setModel(edge);
         	lineFigure.setLineKind((byte) 8);
-            int flag = 0 | 1 | 8;
-            lineFigure.setFlags(flag);
+            lineFigure.setFlags(1 | 8);
 
             addFigure(lineFigure);
             lineFigure.setAnchor(lineFigure);
@@ -401,17 +397,11 @@ public class LinkEditPart extends EdgeViewBase<MMLinkEdge> {
         figure.setEnabled(true);
         figure.setText(model.getText());
         figure.setEditText(model.getText());
-        Font font = LabelUtil.getFont(model);
-        figure.setFont(font);
-        AlphaColor color = ShapeProperties.getBackgroundColor(model);
-        figure.setBackground(color);
+        figure.setFont(LabelUtil.getFont(model));
+        figure.setBackground(ShapeProperties.getBackgroundColor(model));
         // The label box is placed from the model label's bounds.
         Bounds bounds = model.getBounds();
-        double x = bounds.getX();
-        double y = bounds.getY();
-        double w = bounds.getWidth();
-        double h = bounds.getHeight();
-        figure.setBounds(x, y, w, h);
+        figure.setBounds(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
     }
 
     public List<ElementProvider> getSelfList() {

@@ -326,8 +326,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 			} else {	
 				showNonLineParts();
 			}
-			collapseHandle.setVisible(shape.isClosed() && !shape.getChildTopics().isEmpty()
-					   ? true : false);
+			collapseHandle.setVisible(shape.isClosed() && !shape.getChildTopics().isEmpty());
 			labelText.setVisible(true);
 		} else {
 			// removeImageFrame nulls imageFrame first, so hideAllParts then only hides the parts
@@ -537,9 +536,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 				}
 			}
 			editParts.removeAll(deletedEditParts);
-			if(markers != null) {
-				markers = null;
-			}
+			markers = null;
 		}
 	}
 	
@@ -687,11 +684,8 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 	private void createFrames(MMTopicShape topic) {
 		if(frame == null) {
 			frame = new FrameNode();
-			int attr = 0;
-			attr |= 4;
-			attr |= 1;
 			frame.setFillStyle(FRAME_STYLE);
-			frame.setAttributes(attr);
+			frame.setAttributes(4 | 1);
 			frame.setModel(topic);
 			frame.setFilled(true);
 			frame.setDepth(getDepth() - 1);
@@ -712,11 +706,8 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		
 		if(bottomBorder == null) {
 			bottomBorder = new EdgeFigure();
-			int attr = 0;
-			attr |= 4;
-			attr |= 1;
 			bottomBorder.setFillStyle(FRAME_STYLE);
-			bottomBorder.setAttributes(attr);
+			bottomBorder.setAttributes(4 | 1);
 			bottomBorder.setModel(topic);
 			bottomBorder.setFilled(true);
 			bottomBorder.setDepth(getDepth() - 2);
@@ -731,11 +722,8 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		
 		if(topBorder == null) {
 			topBorder = new DiagramFrameFigure();
-			int attr = 0;
-			attr |= 4;
-			attr |= 1;
 			topBorder.setFillStyle((byte) 1);
-			topBorder.setAttributes(attr);
+			topBorder.setAttributes(4 | 1);
 			topBorder.setModel(topic);
 			topBorder.setLineWidth(0.0F);
 			topBorder.setDepth(getDepth() - 1);
@@ -938,10 +926,7 @@ public class TopicEditPart extends MindMapShapePart<MMTopicShape> {
 		bottomBorder.setPoints(bottomPoints);
 
 		// topFrame
-		final GeomPoint[] topPoints= new GeomPoint[2];
-		topPoints[0] = new GeomPoint(x, y);
-		topPoints[1] = new GeomPoint(x + w, y);
-		topBorder.setLocation(topPoints[0].x, topPoints[0].y);
+		topBorder.setLocation(x, y);
 		topBorder.setWidth(w);
 		topBorder.setHeight(h);
 				

@@ -13,7 +13,7 @@ import net.astah.notation.mindmap.MMTopicShape;
 import org.eclipse.emf.common.util.EList;
 
 /**
- * BranchEdgePart.
+ * BranchEdgeEditPart.
  * 
  *  <p>
  * You can create linear, Bezier or sharp Bezier edge of Mind Map
